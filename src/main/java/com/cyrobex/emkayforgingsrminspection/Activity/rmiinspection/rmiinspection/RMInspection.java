@@ -105,6 +105,7 @@ public class RMInspection extends DashBoardActivity {
 						e.printStackTrace();
 					}
 
+					status = GetEMkDetails.getString("Status");
 					if (status.equalsIgnoreCase("Success")) {
 						msg = GetEMkDetails.getString("ErrorMessage");
 					} else {
