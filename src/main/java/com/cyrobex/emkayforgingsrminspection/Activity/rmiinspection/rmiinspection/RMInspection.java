@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.Commons;
 import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.CustomEditText;
@@ -110,6 +111,7 @@ public class RMInspection extends DashBoardActivity {
 						msg = GetEMkDetails.getString("ErrorMessage");
 					} else {
 						msg = GetEMkDetails.getString("ErrorMessage");
+						Toast.makeText(RMInspection.this, msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

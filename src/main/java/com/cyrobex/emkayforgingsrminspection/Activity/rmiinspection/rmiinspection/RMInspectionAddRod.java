@@ -18,6 +18,8 @@ import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -297,8 +299,9 @@ public class RMInspectionAddRod extends DashBoardActivity {
 					* (lLength * 1000) * 0.785 * 7.85) / 1000000;
 
 			// Keeps at most four decimals. Diameter 20 and length 1000 give 2464.9, and diameter
-			// 10 and length 1 give 0.616225, shown as 0.6162.
-			DecimalFormat df = new DecimalFormat("##.####");
+			// 10 and length 1 give 0.616225, shown as 0.6162. The point stays a point in every
+			// locale, so parseDouble reads it back.
+			DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
 			lWeight = Double.parseDouble(df.format(lWeight));
 			String lWstr = Double.toString(lWeight);
 			txt_TheoreticalWeightinKgs.setText(lWstr);
@@ -362,6 +365,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 				Toast.makeText(this, ErrorMessage, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "Rod not saved: " + e, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -16,6 +16,8 @@ import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,17 +125,20 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             }
         }
 
-        // Fires both when the field gains focus and when it loses it, so the lookup can run twice
-        // for one entry.
+        // The lookup runs when the field loses focus, so returning to it keeps the values edited
+        // since.
         txt_RodNo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
+                if (b) {
+                    return;
+                }
                 if (txt_RodNo.getText().toString().trim().length() > 0) {
                     try {
                         // When LotNo is empty, the first 14 characters of GRNNo are sent as the
                         // lot, so GRNNo must then be at least 14 characters long. The rod number
                         // must parse as an integer. Any failure, including an empty "Data" array,
-                        // is caught here and leaves the fields unchanged.
+                        // is caught here, leaves the fields unchanged and is shown in a toast.
                         JSONObject lStrDayEventDetails = WSPSAPI.Instance().GetData("GetRodDimensions", new String[]{"pStrGRNNo", "pStrLotNo", "pItemId", "pRodNo"}, new Object[]{lStrGRNNo, (lStrLotNo.equals("") == true) ? lStrGRNNo.substring(0, 14) : lStrLotNo, lStrItemId, Integer.parseInt(txt_RodNo.getText().toString()) })
                                 .getJSONArray("Data").getJSONObject(0);
                         i++;
@@ -145,7 +150,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                         txt_NoofRodChecked.setText(lStrDayEventDetails.getString("NumOfRodsCalc"));
 
                     } catch (Exception e) {
-
+                        Toast.makeText(RMInspectionAddRodEdit.this, "Rod not loaded: " + e, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -219,8 +224,9 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             // For example, diameter 20 and length 6 give 400 * 6000 * 0.785 * 7.85 / 1000000 =
             // 14.7894.
             lWeight = (lDiameter * lDiameter) * (lLength * (double) 1000) * (0.785) * (7.85) / 1000000;
-            // Rounds to at most four decimal places, so 14.78942 becomes 14.7894.
-            DecimalFormat df = new DecimalFormat("##.####");
+            // Rounds to at most four decimal places, so 14.78942 becomes 14.7894, with a point in
+            // every locale so that parseDouble reads it back.
+            DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
             lWeight = Double.parseDouble(df.format(lWeight));
             String lDoubleTOString = Double.toString(lWeight);
             txt_TheoreticalWeightinKgs.setText(lDoubleTOString);
@@ -231,7 +237,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
 
     /**
      * Sends one rod row to "RodDimensionUpdate". Only a "Success" status moves on. Any other
-     * status, or an exception, keeps the user on this screen with no message.
+     * status, or an exception, keeps the user on this screen with a toast of what went wrong.
      */
     void insertdata() {
         try {
@@ -266,9 +272,11 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                 mIntent.putExtra("View", "No");
                 startActivity(mIntent);
                 finish();
+            } else {
+                Toast.makeText(this, lStrJsonData.getString("ErrorMessage"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "Rod not saved: " + e, Toast.LENGTH_SHORT).show();
         }
     }
 

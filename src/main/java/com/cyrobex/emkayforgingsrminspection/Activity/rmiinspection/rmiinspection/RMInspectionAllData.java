@@ -276,6 +276,7 @@ public class RMInspectionAllData extends DashBoardActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
 
             return null;
@@ -283,8 +284,14 @@ public class RMInspectionAllData extends DashBoardActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // This runs on the UI thread. The result sections are revealed, and the submit section
-            // is hidden after the first search.
+            // This runs on the UI thread. A failed search shows its message and leaves the submit
+            // section for a retry; otherwise the result sections are revealed, and the submit
+            // section is hidden after the first search.
+            if (msg != null) {
+                closeProgressDialog();
+                Toast.makeText(RMInspectionAllData.this, msg, Toast.LENGTH_LONG).show();
+                return;
+            }
             ll_GRNDate.setVisibility(View.VISIBLE);
             ll_InvoiceNo.setVisibility(View.VISIBLE);
             ll_InvoiceDate.setVisibility(View.VISIBLE);

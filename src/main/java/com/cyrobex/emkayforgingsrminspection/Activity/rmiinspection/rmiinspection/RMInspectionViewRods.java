@@ -328,6 +328,7 @@ public class RMInspectionViewRods extends DashBoardActivity  {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = e.toString();
             }
 
             return null;
@@ -336,8 +337,11 @@ public class RMInspectionViewRods extends DashBoardActivity  {
         @Override
         protected void onPostExecute(Void result) {
             // The adapter is built even when nothing was fetched, so a failed call shows an empty
-            // list.
+            // list and its message.
             closeProgressDialog();
+            if (msg != null) {
+                Toast.makeText(RMInspectionViewRods.this, msg, Toast.LENGTH_LONG).show();
+            }
 
             // The keys map each row field to its view in list_row_view, pair by pair in the same
             // order.

@@ -1,6 +1,7 @@
 package com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.rmiinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 public class RMInspectionAddRodEditTest extends ScreenTest {
 
@@ -43,6 +46,31 @@ public class RMInspectionAddRodEditTest extends ScreenTest {
         assertEquals(RMInspectionViewRods.class.getName(), screenOf(next(reopened)));
         reopened.onBackPressed();
         assertEquals(RMInspectionAllData.class.getName(), screenOf(next(reopened)));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void weightIsWorkedOutWhereTheDecimalSeparatorIsAComma() {
+        RMInspectionAddRodEdit screen = start(RMInspectionAddRodEdit.class, open(GRN, R.id.cb_Edit, 0));
+        type(screen, R.id.txt_ActualRodDiameterinmme, "20");
+        type(screen, R.id.txt_Lengthinmme, "6");
+        screen.findViewById(R.id.txt_Lengthinmme).requestFocus();
+        assertEquals("14.7894", text(screen, R.id.txt_TheoreticalWeightinKgse));
+    }
+
+    @Test
+    public void aRefusedOrUnsentUpdateIsReported() {
+        RMInspectionAddRodEdit screen = start(RMInspectionAddRodEdit.class, open(GRN, R.id.cb_Edit, 0));
+        type(screen, R.id.txt_ActualRodDiameterinmme, "20");
+        type(screen, R.id.txt_Lengthinmme, "6");
+        type(screen, R.id.txt_RodNoe, "4");
+        screen.findViewById(R.id.btn_Submite).performClick();
+        assertEquals("Rod No 4 is not recorded", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.txt_RodNoe, "");
+        screen.findViewById(R.id.btn_Submite).performClick();
+        assertEquals("Rod not saved: java.lang.NumberFormatException: For input string: \"\"",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(next(screen));
     }
 
     /** Enters the rod number and leaves the field. */

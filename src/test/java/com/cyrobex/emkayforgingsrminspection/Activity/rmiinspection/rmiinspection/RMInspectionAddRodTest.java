@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.cyrobex.emkayforgingsrminspection.R;
 
+import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class RMInspectionAddRodTest extends ScreenTest {
@@ -54,6 +57,15 @@ public class RMInspectionAddRodTest extends ScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void weightIsWorkedOutWhereTheDecimalSeparatorIsAComma() {
+        RMInspectionAddRod screen = start(RMInspectionAddRod.class, open(GRN, R.id.cb_Add, 0));
+        type(screen, R.id.txt_Lengthinmm, "6");
+        type(screen, R.id.txt_ActualRodDiameterinmm, "20");
+        assertEquals("14.7894", text(screen, R.id.txt_TheoreticalWeightinKgs));
+    }
+
+    @Test
     public void emptyOrZeroFieldsAreNotSent() {
         Intent item = open(GRN, R.id.cb_Add, 0);
         RMInspectionAddRod screen = start(RMInspectionAddRod.class, item);
@@ -75,7 +87,7 @@ public class RMInspectionAddRodTest extends ScreenTest {
     }
 
     @Test
-    public void aRefusedRodToastsTheServiceMessage() {
+    public void aRefusedOrUnsentRodIsReported() {
         Intent item = open(GRN, R.id.cb_Add, 0);
         RMInspectionAddRod late = start(RMInspectionAddRod.class, item);
         recordRod(item, "20", "6");
@@ -84,6 +96,9 @@ public class RMInspectionAddRodTest extends ScreenTest {
         type(late, R.id.txt_ActualRodDiameterinmm, "20.1");
         late.findViewById(R.id.btn_Submit1).performClick();
         assertEquals("Rod No 1 is already recorded", ShadowToast.getTextOfLatestToast());
+        WSPSAPI.gStrBaseUrl = "http://localhost:1/";
+        late.findViewById(R.id.btn_Submit1).performClick();
+        assertEquals("Rod not saved: java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
         assertNull(next(late));
     }
 }

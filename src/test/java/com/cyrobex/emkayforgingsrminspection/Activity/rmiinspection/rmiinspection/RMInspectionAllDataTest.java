@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import org.json.JSONObject;
+import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RMInspectionAllDataTest extends ScreenTest {
 
@@ -79,5 +82,26 @@ public class RMInspectionAllDataTest extends ScreenTest {
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(screen.list.getAdapter());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Submit).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchIsReportedAndCanBeRetried() {
+        RMInspectionAllData screen = start(RMInspectionAllData.class, null);
+        type(screen, R.id.txt_GRNNo, GRN);
+        String service = WSPSAPI.gStrBaseUrl;
+        WSPSAPI.gStrBaseUrl = service + "old/";
+        screen.findViewById(R.id.btn_Submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Unknown method old/GetGRNItems", ShadowToast.getTextOfLatestToast());
+        WSPSAPI.gStrBaseUrl = "http://localhost:1/";
+        screen.findViewById(R.id.btn_Submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_Submit).getVisibility());
+        assertNull(screen.list.getAdapter());
+        WSPSAPI.gStrBaseUrl = service;
+        screen.findViewById(R.id.btn_Submit).performClick();
+        waitFor(() -> screen.list.getAdapter() != null);
+        assertEquals(2, screen.list.getAdapter().getCount());
     }
 }
