@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.cyrobex.emkayforgingsrminspection.R;
-
 import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
+import com.cyrobex.emkayforgingsrminspection.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;

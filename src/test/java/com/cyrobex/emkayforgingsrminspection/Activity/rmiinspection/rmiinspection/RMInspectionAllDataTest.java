@@ -15,11 +15,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import org.json.JSONObject;
-import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
