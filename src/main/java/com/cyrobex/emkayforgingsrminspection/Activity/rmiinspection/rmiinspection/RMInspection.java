@@ -39,7 +39,7 @@ public class RMInspection extends DashBoardActivity {
 	ArrayList<String> mLstEmpAssntCoff, mLstType;
 	HashMap<String, Integer> mDctCoffIds;
 	HashMap<String, Double> mDctCoffDayStatus;
-	private JSONObject mStrOutDoorDetailst;
+	private JSONObject mJsnItemDetails;
 	int itemCode = 1025;
 	String msg, status;
 

@@ -34,7 +34,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 	private Button btn_Edit, btn_Submit, btn_View;
 	public String lStrGRNNo, lStrLotNo, lStrCreatedOn, lStrItemId, lStrHeatNo,
 			lStrUserCode, lStrDeviceId, ErrorMessage;
-	private JSONObject mStrOutDoorDetailst;
+	private JSONObject mJsnItemDetails;
 	private CustomEditText txt_ActualRodDiameterinmm, txt_Lengthinmm;
 	private CustomText txt_RodNo, txt_TheoreticalWeightinKgs, txt_itemDesc,
 			txt_TotalRodWeight, txt_CheckedRodWeight, txt_TotalNoofRod,
@@ -76,7 +76,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 		try {
 			// The caller's item JSON drives everything below. If it fails to parse, the field
 			// stays null and the item fields are not filled.
-			mStrOutDoorDetailst = new JSONObject(i.getStringExtra("ItemDetails"));
+			mJsnItemDetails = new JSONObject(i.getStringExtra("ItemDetails"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -86,7 +86,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						RMInspectionAddRodEdit.class);
-				 intent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+				 intent.putExtra("ItemDetails", mJsnItemDetails.toString());
 				 intent.putExtra("View", "No");
 				 startActivity(intent);
 				 finish();
@@ -99,28 +99,28 @@ public class RMInspectionAddRod extends DashBoardActivity {
 			public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),
 			    			RMInspectionViewRods.class);
-			    		 intent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+			    		 intent.putExtra("ItemDetails", mJsnItemDetails.toString());
 			    		 startActivity(intent);
 			    		 finish();
 			}
 		});
-		if (mStrOutDoorDetailst != null && mStrOutDoorDetailst.length() > 0) {
+		if (mJsnItemDetails != null && mJsnItemDetails.length() > 0) {
 
 			try {
-				lStrGRNNo = mStrOutDoorDetailst.getString("GRNNo");
-				lStrLotNo = mStrOutDoorDetailst.getString("LotNo");
-				lStrItemId = mStrOutDoorDetailst.getString("ItemId");
-				lIntItemSrNo = mStrOutDoorDetailst.getInt("ItemSrNo");
-				lIntNumOfRodsRecd = mStrOutDoorDetailst.getInt("NOs");
-				lTotalWeightRecd = mStrOutDoorDetailst.getDouble("Weight");
-				lStrHeatNo = mStrOutDoorDetailst.getString("HeatNo");
-				lIntODim = mStrOutDoorDetailst.getInt("ODim");
+				lStrGRNNo = mJsnItemDetails.getString("GRNNo");
+				lStrLotNo = mJsnItemDetails.getString("LotNo");
+				lStrItemId = mJsnItemDetails.getString("ItemId");
+				lIntItemSrNo = mJsnItemDetails.getInt("ItemSrNo");
+				lIntNumOfRodsRecd = mJsnItemDetails.getInt("NOs");
+				lTotalWeightRecd = mJsnItemDetails.getDouble("Weight");
+				lStrHeatNo = mJsnItemDetails.getString("HeatNo");
+				lIntODim = mJsnItemDetails.getInt("ODim");
 				// ItemId is kept as text for the dimension query and as an int for the insert.
 				lIntItemId = Integer.parseInt(lStrItemId);
 
-				txt_itemDesc.setText(mStrOutDoorDetailst.getString("ItemDesc"));
-				txt_TotalRodWeight.setText(mStrOutDoorDetailst.getString("Weight"));
-				txt_TotalNoofRod.setText(mStrOutDoorDetailst.getString("NOs"));
+				txt_itemDesc.setText(mJsnItemDetails.getString("ItemDesc"));
+				txt_TotalRodWeight.setText(mJsnItemDetails.getString("Weight"));
+				txt_TotalNoofRod.setText(mJsnItemDetails.getString("NOs"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -357,7 +357,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 			if (status.equalsIgnoreCase("Success")) {
 				   Intent intent = new Intent(getApplicationContext(),
 			    			RMInspectionAddRod.class);
-			    		 intent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+			    		 intent.putExtra("ItemDetails", mJsnItemDetails.toString());
 			    		 startActivity(intent);
 			    		 finish();
 			} else {

@@ -38,7 +38,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
     private JSONObject lStrRodDetails;
     private Commons common;
     public int i = 0;
-    private JSONObject mStrOutDoorDetailst;
+    private JSONObject mJsnItemDetails;
     public String lStrUserCode, lStrDeviceId, lStrCreatedOn, lStrGRNNo, lStrHeatNo, lStrLotNo, lStrItemId;
     int lIntItemId, lIntODim, lIntItemSrNo, lIntNumOfRodsRecd, lIntDimUOMId, lIntWeightUOMId, lIntRodNo;
     double lTotalWeightRecd;
@@ -66,7 +66,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
         common = new Commons(RMInspectionAddRodEdit.this);
         Intent mIntent = getIntent();
         try {
-            mStrOutDoorDetailst = new JSONObject(mIntent.getStringExtra("ItemDetails"));
+            mJsnItemDetails = new JSONObject(mIntent.getStringExtra("ItemDetails"));
             // The launching intent must carry a "View" extra. With "yes", the fields are prefilled
             // from the "RodDetails" JSON; with any other value they start empty.
             if ((mIntent.getStringExtra("View")).equalsIgnoreCase("yes")) {
@@ -84,7 +84,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             @Override
             public void onClick(View view) {
                 Intent mIntent = new Intent(getApplicationContext(), RMInspectionAddRod.class);
-                mIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                mIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
                 startActivity(mIntent);
                 finish();
             }
@@ -93,7 +93,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             @Override
             public void onClick(View view) {
                 Intent mIntent = new Intent(getApplicationContext(), RMInspectionViewRods.class);
-                mIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                mIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
                 startActivity(mIntent);
                 finish();
             }
@@ -102,22 +102,22 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
         // Every later lookup, colour check and update uses these values. If "ItemDetails" fails to
         // parse, they stay null or zero, and the diameter colour check is skipped because ODim
         // stays 0.
-        if (mStrOutDoorDetailst != null && mStrOutDoorDetailst.length() > 0) {
+        if (mJsnItemDetails != null && mJsnItemDetails.length() > 0) {
             try {
-                lStrGRNNo = mStrOutDoorDetailst.getString("GRNNo");
-                lStrLotNo = mStrOutDoorDetailst.getString("LotNo");
-                lStrItemId = mStrOutDoorDetailst.getString("ItemId");
-                lIntItemSrNo = mStrOutDoorDetailst.getInt("ItemSrNo");
-                lIntNumOfRodsRecd = mStrOutDoorDetailst.getInt("NOs");
-                lTotalWeightRecd = mStrOutDoorDetailst.getDouble("Weight");
-                lStrHeatNo = mStrOutDoorDetailst.getString("HeatNo");
+                lStrGRNNo = mJsnItemDetails.getString("GRNNo");
+                lStrLotNo = mJsnItemDetails.getString("LotNo");
+                lStrItemId = mJsnItemDetails.getString("ItemId");
+                lIntItemSrNo = mJsnItemDetails.getInt("ItemSrNo");
+                lIntNumOfRodsRecd = mJsnItemDetails.getInt("NOs");
+                lTotalWeightRecd = mJsnItemDetails.getDouble("Weight");
+                lStrHeatNo = mJsnItemDetails.getString("HeatNo");
 
                 lIntItemId = Integer.parseInt(lStrItemId);
-                lIntODim = mStrOutDoorDetailst.getInt("ODim");
+                lIntODim = mJsnItemDetails.getInt("ODim");
 
-                txt_itemDesc.setText(mStrOutDoorDetailst.getString("ItemDesc"));
-                txt_TotalRodWeight.setText(mStrOutDoorDetailst.getString("Weight"));
-                txt_TotalNoofRod.setText(mStrOutDoorDetailst.getString("NOs"));
+                txt_itemDesc.setText(mJsnItemDetails.getString("ItemDesc"));
+                txt_TotalRodWeight.setText(mJsnItemDetails.getString("Weight"));
+                txt_TotalNoofRod.setText(mJsnItemDetails.getString("NOs"));
 
 
             } catch (JSONException e) {
@@ -268,7 +268,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                 // Reopens this screen with "View" set to "No", so the next rod starts with empty
                 // input fields while keeping the same item details.
                 Intent mIntent = new Intent(getApplicationContext(), RMInspectionAddRodEdit.class);
-                mIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                mIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
                 mIntent.putExtra("View", "No");
                 startActivity(mIntent);
                 finish();

@@ -37,7 +37,7 @@ public class RMInspectionViewRods extends DashBoardActivity  {
     private CustomEditText txt_SelectFrom, txt_SelectTo;
     private Button btn_Add, btn_Edit,btn_Show;
     private LinearLayout ll_from, ll_to, ll_show, ll_header, ll_data;
-    private JSONObject mStrOutDoorDetailst, lStrRodDetails;
+    private JSONObject mJsnItemDetails, lStrRodDetails;
     private JSONArray jsonDataStatusInfo;
 
     public String lStrLotNo, lStrHeatNo, lStrUserCode, lStrItemId, lStrGRNNo, lStrDeviceId, lStrCreatedOn;
@@ -87,10 +87,10 @@ public class RMInspectionViewRods extends DashBoardActivity  {
 
         common          = new Commons(this);
         Intent lObjIntent = getIntent();
-        // On a parse failure mStrOutDoorDetailst stays null, the fields below stay unset and the
+        // On a parse failure mJsnItemDetails stays null, the fields below stay unset and the
         // rod count lookup fails into the no-records state.
         try {
-            mStrOutDoorDetailst = new JSONObject(lObjIntent.getStringExtra("ItemDetails"));
+            mJsnItemDetails = new JSONObject(lObjIntent.getStringExtra("ItemDetails"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class RMInspectionViewRods extends DashBoardActivity  {
 
                 Intent lObjIntent = new Intent(getApplicationContext(), RMInspectionAddRod.class);
 
-                lObjIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                lObjIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
 
                 startActivity(lObjIntent);
                 // Each navigation finishes this screen, so going back from the next screen does
@@ -115,7 +115,7 @@ public class RMInspectionViewRods extends DashBoardActivity  {
 
                 Intent lObjIntent = new Intent(getApplicationContext(), RMInspectionAddRodEdit.class);
 
-                lObjIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                lObjIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
 
                 // "No" opens the edit screen for editing. A long click on a row passes "Yes"
                 // together with that row.
@@ -125,24 +125,24 @@ public class RMInspectionViewRods extends DashBoardActivity  {
                 finish();
             }
         });
-        if (mStrOutDoorDetailst != null && mStrOutDoorDetailst.length() > 0) {
+        if (mJsnItemDetails != null && mJsnItemDetails.length() > 0) {
 
             try {
-                lStrGRNNo = mStrOutDoorDetailst.getString("GRNNo");
-                lStrLotNo = mStrOutDoorDetailst.getString("LotNo");
-                lStrItemId = mStrOutDoorDetailst.getString("ItemId");
-                lIntItemSrNo = mStrOutDoorDetailst.getInt("ItemSrNo");
-                lIntNumOfRodsRecd = mStrOutDoorDetailst.getInt("NOs");
-                lStrHeatNo = mStrOutDoorDetailst.getString("HeatNo");
-                lIntODim = mStrOutDoorDetailst.getInt("ODim");
+                lStrGRNNo = mJsnItemDetails.getString("GRNNo");
+                lStrLotNo = mJsnItemDetails.getString("LotNo");
+                lStrItemId = mJsnItemDetails.getString("ItemId");
+                lIntItemSrNo = mJsnItemDetails.getInt("ItemSrNo");
+                lIntNumOfRodsRecd = mJsnItemDetails.getInt("NOs");
+                lStrHeatNo = mJsnItemDetails.getString("HeatNo");
+                lIntODim = mJsnItemDetails.getInt("ODim");
                 // The item id goes as a string to GetRodDimensions and as this int to
                 // RodDimensionsView.
                 lIntItemId = Integer.parseInt(lStrItemId);
 
 
-                txt_itemDesc.setText(mStrOutDoorDetailst.getString("ItemDesc"));
-                txt_GRNNo.setText(mStrOutDoorDetailst.getString("GRNNo"));
-                txt_TotalRod.setText(mStrOutDoorDetailst.getString("NOs"));
+                txt_itemDesc.setText(mJsnItemDetails.getString("ItemDesc"));
+                txt_GRNNo.setText(mJsnItemDetails.getString("GRNNo"));
+                txt_TotalRod.setText(mJsnItemDetails.getString("NOs"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -236,7 +236,7 @@ public class RMInspectionViewRods extends DashBoardActivity  {
                 String Itemname = adapterView.getItemAtPosition(i).toString();
 
                 Intent lObjIntent = new Intent(getApplicationContext(), RMInspectionAddRodEdit.class);
-                lObjIntent.putExtra("ItemDetails", mStrOutDoorDetailst.toString());
+                lObjIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
                 lObjIntent.putExtra("RodDetails", Itemname);
                 lObjIntent.putExtra("View", "Yes");
                 startActivity(lObjIntent);
