@@ -74,10 +74,10 @@ public class RMInspection extends DashBoardActivity {
 					spn_LotNo.setVisibility(View.VISIBLE);
 				}
 
-				JSONObject GetEMkDetails;
+				JSONObject jsnObjLotNos;
 
 				try {
-					GetEMkDetails = WSPSAPI
+					jsnObjLotNos = WSPSAPI
 							.Instance()
 							.GetData(
 									"GetLotNoFromGRN",
@@ -86,7 +86,7 @@ public class RMInspection extends DashBoardActivity {
 
 					try {
 						mLstType = new ArrayList<String>();
-						JSONArray lotArray = GetEMkDetails.getJSONArray("Data");
+						JSONArray lotArray = jsnObjLotNos.getJSONArray("Data");
 
 						common = new Commons(RMInspection.this);
 
@@ -106,11 +106,11 @@ public class RMInspection extends DashBoardActivity {
 						e.printStackTrace();
 					}
 
-					status = GetEMkDetails.getString("Status");
+					status = jsnObjLotNos.getString("Status");
 					if (status.equalsIgnoreCase("Success")) {
-						msg = GetEMkDetails.getString("ErrorMessage");
+						msg = jsnObjLotNos.getString("ErrorMessage");
 					} else {
-						msg = GetEMkDetails.getString("ErrorMessage");
+						msg = jsnObjLotNos.getString("ErrorMessage");
 						Toast.makeText(RMInspection.this, msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {

@@ -140,8 +140,8 @@ public class RMInspectionAddRod extends DashBoardActivity {
 			rodCount++;
 			txt_CheckedRodWeight.setText(mJsnObj.getString("TotalWeightCalc"));
 			txt_NoofRodChecked.setText(mJsnObj.getString("NumOfRodsCalc"));
-			int Ch_rod_no = Integer.parseInt(txt_NoofRodChecked.getText().toString()) + 1;
-			txt_RodNo.setText(String.valueOf(Ch_rod_no));
+			int nextRodNo = Integer.parseInt(txt_NoofRodChecked.getText().toString()) + 1;
+			txt_RodNo.setText(String.valueOf(nextRodNo));
 			
 		} catch (Exception e) {
 		}

@@ -139,15 +139,15 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                         // lot, so GRNNo must then be at least 14 characters long. The rod number
                         // must parse as an integer. Any failure, including an empty "Data" array,
                         // is caught here, leaves the fields unchanged and is shown in a toast.
-                        JSONObject lStrDayEventDetails = WSPSAPI.Instance().GetData("GetRodDimensions", new String[]{"pStrGRNNo", "pStrLotNo", "pItemId", "pRodNo"}, new Object[]{lStrGRNNo, (lStrLotNo.equals("") == true) ? lStrGRNNo.substring(0, 14) : lStrLotNo, lStrItemId, Integer.parseInt(txt_RodNo.getText().toString()) })
+                        JSONObject jsnObjRod = WSPSAPI.Instance().GetData("GetRodDimensions", new String[]{"pStrGRNNo", "pStrLotNo", "pItemId", "pRodNo"}, new Object[]{lStrGRNNo, (lStrLotNo.equals("") == true) ? lStrGRNNo.substring(0, 14) : lStrLotNo, lStrItemId, Integer.parseInt(txt_RodNo.getText().toString()) })
                                 .getJSONArray("Data").getJSONObject(0);
                         i++;
 
-                        txt_ActualRodDiameterinmm.setText(lStrDayEventDetails.getString("Diameter"));
-                        txt_Lengthinmm.setText(lStrDayEventDetails.getString("Length"));
-                        txt_TheoreticalWeightinKgs.setText(lStrDayEventDetails.getString("Weight"));
-                        txt_CheckedRodWeight.setText(lStrDayEventDetails.getString("TotalWeightCalc"));
-                        txt_NoofRodChecked.setText(lStrDayEventDetails.getString("NumOfRodsCalc"));
+                        txt_ActualRodDiameterinmm.setText(jsnObjRod.getString("Diameter"));
+                        txt_Lengthinmm.setText(jsnObjRod.getString("Length"));
+                        txt_TheoreticalWeightinKgs.setText(jsnObjRod.getString("Weight"));
+                        txt_CheckedRodWeight.setText(jsnObjRod.getString("TotalWeightCalc"));
+                        txt_NoofRodChecked.setText(jsnObjRod.getString("NumOfRodsCalc"));
 
                     } catch (Exception e) {
                         Toast.makeText(RMInspectionAddRodEdit.this, "Rod not loaded: " + e, Toast.LENGTH_SHORT).show();
@@ -168,12 +168,12 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                     // The tolerance is 1.5% of the nominal diameter. For example, ODim 20 gives
                     // 0.3, so only readings strictly between 19.7 and 20.3 show blue. A reading of
                     // 19.7 or 20.3 or beyond shows red.
-                    Double J15 = ((lIntODim * 1.5) / 100);
-                    Double Diameter_minus = lIntODim - J15;
-                    Double Diameter_plus = lIntODim + J15;
-                    if (lDiameter <= Diameter_minus) {
+                    Double limit = ((lIntODim * 1.5) / 100);
+                    Double lessLimit = lIntODim - limit;
+                    Double greaterLimit = lIntODim + limit;
+                    if (lDiameter <= lessLimit) {
                         txt_ActualRodDiameterinmm.setTextColor(Color.parseColor("#FF0000"));
-                    } else if (lDiameter >= Diameter_plus) {
+                    } else if (lDiameter >= greaterLimit) {
                         txt_ActualRodDiameterinmm.setTextColor(Color.parseColor("#FF0000"));
                     } else {
                         txt_ActualRodDiameterinmm.setTextColor(Color.parseColor("#006a98"));

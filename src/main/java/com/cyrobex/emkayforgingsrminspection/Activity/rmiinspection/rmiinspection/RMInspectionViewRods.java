@@ -152,20 +152,20 @@ public class RMInspectionViewRods extends DashBoardActivity  {
         // This lookup runs on the UI thread. Any exception leaves i at 0, which switches the
         // screen to its no-records state below.
         try {
-            JSONObject CmpTotalRods = WSPSAPI.Instance().GetData("GetRodDimensions",
+            JSONObject jsnObjRods = WSPSAPI.Instance().GetData("GetRodDimensions",
                     new String[]{"pStrGRNNo","pStrLotNo", "pItemId", "pRodNo"},
                     new Object[] {lStrGRNNo,lStrLotNo.equals("") ? lStrGRNNo.substring(0, 14) : lStrLotNo,
                             lStrItemId,1});
 
 
-            JSONArray jArrayLotNo = CmpTotalRods.getJSONArray("Data");
-            JSONObject jCurrObjProd = jArrayLotNo.getJSONObject(0);
+            JSONArray jArrayRods = jsnObjRods.getJSONArray("Data");
+            JSONObject jFirstRod = jArrayRods.getJSONObject(0);
             // Reached only after row 0 was read, so i counts a successful lookup.
             i++;
-            txt_CheckedRod.setText(jCurrObjProd.getString("NumOfRodsCalc"));
+            txt_CheckedRod.setText(jFirstRod.getString("NumOfRodsCalc"));
             // The default range covers every checked rod, from 1 to NumOfRodsCalc.
             txt_SelectFrom.setText("1");
-            txt_SelectTo.setText(jCurrObjProd.getString("NumOfRodsCalc"));
+            txt_SelectTo.setText(jFirstRod.getString("NumOfRodsCalc"));
         }catch (Exception ex){}
         // i is still 0 when the lookup threw or returned no rows. Show is disabled, so the "---"
         // placeholders are never parsed as numbers.
@@ -233,11 +233,11 @@ public class RMInspectionViewRods extends DashBoardActivity  {
             {
                 // The row is the HashMap's toString form, such as {RodNo=..., Diameter=...}, not
                 // JSON. It is passed on as "RodDetails".
-                String Itemname = adapterView.getItemAtPosition(i).toString();
+                String rodDetails = adapterView.getItemAtPosition(i).toString();
 
                 Intent lObjIntent = new Intent(getApplicationContext(), RMInspectionAddRodEdit.class);
                 lObjIntent.putExtra("ItemDetails", mJsnItemDetails.toString());
-                lObjIntent.putExtra("RodDetails", Itemname);
+                lObjIntent.putExtra("RodDetails", rodDetails);
                 lObjIntent.putExtra("View", "Yes");
                 startActivity(lObjIntent);
                 finish();
