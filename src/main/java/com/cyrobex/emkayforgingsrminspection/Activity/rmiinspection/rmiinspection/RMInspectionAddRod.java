@@ -243,8 +243,8 @@ public class RMInspectionAddRod extends DashBoardActivity {
 						double adiams = Double
 								.parseDouble(txt_ActualRodDiameterinmm.getText()
 										.toString());
-						if ((lengths > 0) || lengths > 0) {
-							if ((adiams > 0) || adiams > 0) {
+						if (lengths > 0) {
+							if (adiams > 0) {
 
 								// Recomputed just before sending so lDiameter, lLength and lWeight
 								// match the values in the fields.

@@ -139,7 +139,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
                         // lot, so GRNNo must then be at least 14 characters long. The rod number
                         // must parse as an integer. Any failure, including an empty "Data" array,
                         // is caught here, leaves the fields unchanged and is shown in a toast.
-                        JSONObject jsnObjRod = WSPSAPI.Instance().GetData("GetRodDimensions", new String[]{"pStrGRNNo", "pStrLotNo", "pItemId", "pRodNo"}, new Object[]{lStrGRNNo, (lStrLotNo.equals("") == true) ? lStrGRNNo.substring(0, 14) : lStrLotNo, lStrItemId, Integer.parseInt(txt_RodNo.getText().toString()) })
+                        JSONObject jsnObjRod = WSPSAPI.Instance().GetData("GetRodDimensions", new String[]{"pStrGRNNo", "pStrLotNo", "pItemId", "pRodNo"}, new Object[]{lStrGRNNo, lStrLotNo.equals("") ? lStrGRNNo.substring(0, 14) : lStrLotNo, lStrItemId, Integer.parseInt(txt_RodNo.getText().toString()) })
                                 .getJSONArray("Data").getJSONObject(0);
                         i++;
 
@@ -223,7 +223,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             lLength = Double.parseDouble(txt_Lengthinmm.getText().toString());
             // For example, diameter 20 and length 6 give 400 * 6000 * 0.785 * 7.85 / 1000000 =
             // 14.7894.
-            lWeight = (lDiameter * lDiameter) * (lLength * (double) 1000) * (0.785) * (7.85) / 1000000;
+            lWeight = (lDiameter * lDiameter) * (lLength * 1000) * (0.785) * (7.85) / 1000000;
             // Rounds to at most four decimal places, so 14.78942 becomes 14.7894, with a point in
             // every locale so that parseDouble reads it back.
             DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
@@ -246,7 +246,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             lStrInnerData.put("GRNNo", lStrGRNNo);
             // Uses the same lot fallback as the rod lookup, so the update targets the same row
             // that was read.
-            lStrInnerData.put("LotNo", (lStrLotNo.equals("") == true) ? lStrGRNNo.substring(0, 14) : lStrLotNo );
+            lStrInnerData.put("LotNo", lStrLotNo.equals("") ? lStrGRNNo.substring(0, 14) : lStrLotNo );
             lStrInnerData.put("ItemId", lIntItemId);
             lStrInnerData.put("RodNo", Integer.parseInt(txt_RodNo.getText().toString()));
             lStrInnerData.put("ItemSrNo", lIntItemSrNo);

@@ -99,18 +99,16 @@ public class RMInspectionAllData extends DashBoardActivity {
 
                     // The three checkbox listeners keep at most one box checked, so only one of
                     // these branches assigns the target screen.
-                    if (cbAdd.isChecked() == true) {
-                        if (cbAdd.isChecked()) {
-                            in = new Intent(getApplicationContext(), RMInspectionAddRod.class);
-                        }
+                    if (cbAdd.isChecked()) {
+                        in = new Intent(getApplicationContext(), RMInspectionAddRod.class);
                     }
 
-                    if (cbEdit.isChecked() == true) {
+                    if (cbEdit.isChecked()) {
                         in = new Intent(getApplicationContext(), RMInspectionAddRodEdit.class);
                         in.putExtra("View", "No");
                     }
 
-                    if (cbView.isChecked() == true) {
+                    if (cbView.isChecked()) {
                         in = new Intent(getApplicationContext(), RMInspectionViewRods.class);
                     }
 
@@ -216,7 +214,7 @@ public class RMInspectionAllData extends DashBoardActivity {
                 Object[] values = {lStrGRNNo, lStrLotNo};
                 // Keys and values are paired by position, so pStrGRNNo receives lStrGRNNo and
                 // pStrLotNo receives lStrLotNo.
-                JSONObject jObj = (JSONObject) WSPSAPI.Instance().GetData("GetGRNItems", keys, values);
+                JSONObject jObj = WSPSAPI.Instance().GetData("GetGRNItems", keys, values);
 
                 status = jObj.getString("Status");
                 // On any status other than Success, only ErrorMessage is stored in msg, and the
@@ -233,7 +231,7 @@ public class RMInspectionAllData extends DashBoardActivity {
                                     int n = jsonDataStatusInfo.length();
 
                                     for (int i = 0; i < n; i++) {
-                                        JSONObject jsonData = (JSONObject) jsonDataStatusInfo
+                                        JSONObject jsonData = jsonDataStatusInfo
                                                 .getJSONObject(i);
                                         // These header fields are overwritten on every row, so
                                         // with several rows the header shows the values from the
