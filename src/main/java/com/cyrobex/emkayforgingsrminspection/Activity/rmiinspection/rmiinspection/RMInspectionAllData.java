@@ -222,50 +222,40 @@ public class RMInspectionAllData extends DashBoardActivity {
                 if (status.equalsIgnoreCase("Success")) {
 
                     JSONArray JArr = jObj.getJSONArray("Data");
-                    if (status != null && !status.equals("")) {
-                        if (status.equalsIgnoreCase("Success")) {
-                            try {
-                                jsonDataStatusInfo = JArr;
+                    try {
+                        // The array is kept so the item click handler can hand the whole row object to
+                        // the next screen.
+                        jsonDataStatusInfo = JArr;
 
-                                if (jsonDataStatusInfo != null && jsonDataStatusInfo.length() > 0) {
-                                    int n = jsonDataStatusInfo.length();
+                        if (jsonDataStatusInfo != null && jsonDataStatusInfo.length() > 0) {
+                            int n = jsonDataStatusInfo.length();
 
-                                    for (int i = 0; i < n; i++) {
-                                        JSONObject jsonData = jsonDataStatusInfo
-                                                .getJSONObject(i);
-                                        // These header fields are overwritten on every row, so
-                                        // with several rows the header shows the values from the
-                                        // last row.
-                                        lStrGRNDate = jsonData.getString("GRNDate");
-                                        lStrInvoiceNo = jsonData.getString("InvoiceNo");
-                                        lStrInvoiceDate = jsonData.getString("InvoiceDate");
-                                        lStrSupplier = jsonData.getString("SupplierName");
+                            for (int i = 0; i < n; i++) {
+                                JSONObject jsonData = jsonDataStatusInfo
+                                        .getJSONObject(i);
+                                // These header fields are overwritten on every row, so
+                                // with several rows the header shows the values from the
+                                // last row.
+                                lStrGRNDate = jsonData.getString("GRNDate");
+                                lStrInvoiceNo = jsonData.getString("InvoiceNo");
+                                lStrInvoiceDate = jsonData.getString("InvoiceDate");
+                                lStrSupplier = jsonData.getString("SupplierName");
 
-                                        String ItemDesc = jsonData.getString("ItemDesc");
-                                        String ItemCode = jsonData.getString("ItemCode");
-                                        StrHeatNo = jsonData.getString("HeatNo");
+                                String ItemDesc = jsonData.getString("ItemDesc");
+                                String ItemCode = jsonData.getString("ItemCode");
+                                StrHeatNo = jsonData.getString("HeatNo");
 
-                                        HashMap<String, String> DetailItemHashmap = new HashMap<String, String>();
-                                        DetailItemHashmap.put("ItemDesc", ItemDesc);
-                                        DetailItemHashmap.put("ItemCode", ItemCode);
-                                        DetailItemHashmap.put("HeatNo", StrHeatNo);
-                                        DetailItemList.add(DetailItemHashmap);
-                                    }
-                                }
-
-                            } catch (JSONException exp) {
-                                exp.printStackTrace();
+                                HashMap<String, String> DetailItemHashmap = new HashMap<String, String>();
+                                DetailItemHashmap.put("ItemDesc", ItemDesc);
+                                DetailItemHashmap.put("ItemCode", ItemCode);
+                                DetailItemHashmap.put("HeatNo", StrHeatNo);
+                                DetailItemList.add(DetailItemHashmap);
                             }
-                        } else {
-                            Toast.makeText(RMInspectionAllData.this, msg, Toast.LENGTH_LONG)
-                                    .show();
                         }
 
+                    } catch (JSONException exp) {
+                        exp.printStackTrace();
                     }
-
-                    // The array is kept so the item click handler can hand the whole row object to
-                    // the next screen.
-                    jsonDataStatusInfo = JArr;
 
                 } else {
                     msg = jObj.getString("ErrorMessage");

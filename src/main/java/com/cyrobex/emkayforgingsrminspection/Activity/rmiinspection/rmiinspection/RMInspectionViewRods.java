@@ -280,49 +280,38 @@ public class RMInspectionViewRods extends DashBoardActivity  {
                 if (status.equalsIgnoreCase("Success")) {
 
                     JSONArray dataArray = jObj.getJSONArray("Data");
-                    if(status!=null && !status.equals("")) {
+                    try {
+                        jsonDataStatusInfo = dataArray;
+                        if (jsonDataStatusInfo != null
+                                && jsonDataStatusInfo.length() > 0) {
 
-                        if (status.equalsIgnoreCase("Success")) {
+                            int lCurrLength = jsonDataStatusInfo.length();
 
-                            try {
-                                jsonDataStatusInfo = dataArray;
-                                if (jsonDataStatusInfo != null
-                                        && jsonDataStatusInfo.length() > 0) {
+                            for (int lCurrCount = 0; lCurrCount < lCurrLength; lCurrCount++){
 
-                                    int lCurrLength = jsonDataStatusInfo.length();
+                                JSONObject json = jsonDataStatusInfo.getJSONObject(lCurrCount);
 
-                                    for (int lCurrCount = 0; lCurrCount < lCurrLength; lCurrCount++){
+                                String RodNo=json.getString("RodNo");
+                                String Diameter=json.getString("Diameter");
+                                String Length=json.getString("Length");
+                                String Weight=json.getString("Weight");
 
-                                        JSONObject json = jsonDataStatusInfo.getJSONObject(lCurrCount);
+                                HashMap<String, String> item = new HashMap<String, String>();
 
-                                        String RodNo=json.getString("RodNo");
-                                        String Diameter=json.getString("Diameter");
-                                        String Length=json.getString("Length");
-                                        String Weight=json.getString("Weight");
+                                item.put("RodNo", RodNo);
+                                item.put("Diameter", Diameter);
+                                item.put("Length", Length);
+                                item.put("Weight", Weight);
 
-                                        HashMap<String, String> item = new HashMap<String, String>();
-
-                                        item.put("RodNo", RodNo);
-                                        item.put("Diameter", Diameter);
-                                        item.put("Length", Length);
-                                        item.put("Weight", Weight);
-
-                                        // DetailItemList is never cleared. This holds only because
-                                        // the task runs once.
-                                        DetailItemList.add(item);
-                                    }
-                                }
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                                // DetailItemList is never cleared. This holds only because
+                                // the task runs once.
+                                DetailItemList.add(item);
                             }
-
-                        } else {
-                            Toast.makeText(RMInspectionViewRods.this, msg, Toast.LENGTH_LONG).show();
                         }
-                    }
 
-                    jsonDataStatusInfo = dataArray;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }else {
                     msg = jObj.getString("ErrorMessage");
                 }
