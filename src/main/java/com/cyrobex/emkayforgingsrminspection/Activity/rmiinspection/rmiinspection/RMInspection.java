@@ -17,7 +17,6 @@ import com.cyrobex.emkayforgingsrminspection.Activity.rmiinspection.WSPSAPI;
 import com.cyrobex.emkayforgingsrminspection.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,13 +33,8 @@ public class RMInspection extends DashBoardActivity {
 			txt_InvoiceDate, txt_Supplier;
 	Spinner spn_LotNo;
 	private Commons common;
-	JSONArray mJsnArrEMk;
 	String lStrLotNo, lStrGRNNo;
-	ArrayList<String> mLstEmpAssntCoff, mLstType;
-	HashMap<String, Integer> mDctCoffIds;
-	HashMap<String, Double> mDctCoffDayStatus;
-	private JSONObject mJsnItemDetails;
-	int itemCode = 1025;
+	ArrayList<String> mLstType;
 	String msg, status;
 
 	@Override

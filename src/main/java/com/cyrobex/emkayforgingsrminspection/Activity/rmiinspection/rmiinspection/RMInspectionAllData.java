@@ -45,14 +45,8 @@ public class RMInspectionAllData extends DashBoardActivity {
     Spinner spn_LotNo;
 
     public JSONArray mJsnArrLotno;
-    ArrayList<String> mLstEmpAssntCoff, mLstType;
-    HashMap<String, Integer> mDctCoffIds;
-    HashMap<String, Double> mDctCoffDayStatus;
     String msg, status;
-    JSONArray mJsnArrEMk;
     private JSONArray jsonDataStatusInfo;
-
-    static int i = 10;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

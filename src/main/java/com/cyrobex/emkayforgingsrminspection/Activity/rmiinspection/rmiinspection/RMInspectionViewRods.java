@@ -37,18 +37,12 @@ public class RMInspectionViewRods extends DashBoardActivity  {
     private CustomEditText txt_SelectFrom, txt_SelectTo;
     private Button btn_Add, btn_Edit,btn_Show;
     private LinearLayout ll_from, ll_to, ll_show, ll_header, ll_data;
-    private JSONObject mJsnItemDetails, lStrRodDetails;
+    private JSONObject mJsnItemDetails;
     private JSONArray jsonDataStatusInfo;
 
     public String lStrLotNo, lStrHeatNo, lStrUserCode, lStrItemId, lStrGRNNo, lStrDeviceId, lStrCreatedOn;
     public int lIntDimUOMId,lIntWeightUOMId, lIntNumOfRodsRecd, lIntItemSrNo, lIntRodNo, lIntODim, lIntItemId, from, to;
     public JSONArray mJsnArrLotno;
-
-    ArrayList<String> mLstEmpAssntCoff, mLstType;
-    HashMap<String, Integer> mDctCoffIds;
-    HashMap<String, Double> mDctCoffDayStatus;
-
-    JSONArray  mJsnArrEMk;
 
     public  int i=0;
     public ArrayList<HashMap<String, String>> DetailItemList;
