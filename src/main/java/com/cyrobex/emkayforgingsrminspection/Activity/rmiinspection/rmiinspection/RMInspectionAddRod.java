@@ -303,8 +303,7 @@ public class RMInspectionAddRod extends DashBoardActivity {
 			// locale, so parseDouble reads it back.
 			DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
 			lWeight = Double.parseDouble(df.format(lWeight));
-			String lWstr = Double.toString(lWeight);
-			txt_TheoreticalWeightinKgs.setText(lWstr);
+			txt_TheoreticalWeightinKgs.setText(Double.toString(lWeight));
 
 		} else {
 			Toast.makeText(this, "Please Enter The Length or Diameter",

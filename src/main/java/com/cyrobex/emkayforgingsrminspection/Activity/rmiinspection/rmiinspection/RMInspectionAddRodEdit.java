@@ -228,8 +228,7 @@ public class RMInspectionAddRodEdit extends DashBoardActivity {
             // every locale so that parseDouble reads it back.
             DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
             lWeight = Double.parseDouble(df.format(lWeight));
-            String lDoubleTOString = Double.toString(lWeight);
-            txt_TheoreticalWeightinKgs.setText(lDoubleTOString);
+            txt_TheoreticalWeightinKgs.setText(Double.toString(lWeight));
         } else {
             Toast.makeText(RMInspectionAddRodEdit.this, "Please Enter The Length or Diameter", Toast.LENGTH_SHORT).show();
         }
